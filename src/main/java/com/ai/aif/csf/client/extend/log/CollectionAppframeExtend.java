@@ -88,6 +88,7 @@ public class CollectionAppframeExtend extends AbsClientCollectionExtend
             trace.addData("opId", opId);
             trace.addData("opCode", opCode);
             trace.addData("orgId", orgId);
+            trace.addData("sampleRatio", sample);
             trace.addData("serverIp", serverIp);
             trace.addData("sysOpCode", sysOpCode);
             trace.addData("regionCode", regionCode);

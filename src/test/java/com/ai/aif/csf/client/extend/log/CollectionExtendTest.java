@@ -55,6 +55,7 @@ public class CollectionExtendTest
         user.set("USER_ID", "x");
         user.set("SYSOPID", "sys1");
         user.set("REGIONCODE", "571");
+        user.set("sample", "0.5");
         SessionManager.setUser(user);
         System.clearProperty(TraceConfig.TRACE_ENABLED);
         new CollectionAppframeExtend().collectLog(server);
@@ -64,13 +65,13 @@ public class CollectionExtendTest
         System.setProperty(TraceConfig.TRACE_ENABLED, "true");
         new CollectionAppframeExtend().collectLog(server);
         assertEquals(HostUtils.getCsfHostIp(), trace.getHostIp());
-        assertEquals("{opId=11, opCode=op1, orgId=, serverIp=server1, sysOpCode=sys1, regionCode=571}",
+        assertEquals("{opId=11, opCode=op1, orgId=, sampleRatio=0.5, serverIp=server1, sysOpCode=sys1, regionCode=571}",
             trace.getData().toString());
         
         SessionManager.setUser(null);
         trace = Log4xClient.getInstance().getCurrentTrace();
         new CollectionAppframeExtend().collectLog(server);
-        assertEquals("{opId=, opCode=, orgId=, serverIp=, sysOpCode=, regionCode=}", trace.getData().toString());
+        assertEquals("{opId=, opCode=, orgId=, sampleRatio=, serverIp=, sysOpCode=, regionCode=}", trace.getData().toString());
     }
     
     @Test
