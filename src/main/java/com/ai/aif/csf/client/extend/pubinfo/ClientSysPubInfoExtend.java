@@ -131,8 +131,7 @@ public class ClientSysPubInfoExtend extends DefaultHandler implements IClientExt
             {
                 LOG.debug("request pubInfoXml is:" + maskPubInfoXml(pubInfo));
             }
-            Map<String, String> userInfoMap = null;
-            userInfoMap = transUserInfo(pubInfo);
+            Map<String, String> userInfoMap = transUserInfo(pubInfo);
             
             if (userInfoMap != null)
             {
@@ -211,10 +210,9 @@ public class ClientSysPubInfoExtend extends DefaultHandler implements IClientExt
     
     public boolean isCross()
     {
-        Object info = pubInfoLocal.get();
-        if (info != null)
+        Map userMap = pubInfoLocal.get();
+        if (userMap != null)
         {
-            Map userMap = (Map)info;
             Map attrMap = (Map)userMap.get("Attrs");
             if (attrMap != null)
             {
